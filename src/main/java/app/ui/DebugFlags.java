@@ -1,0 +1,5 @@
+package app.ui;
+
+public final class DebugFlags {
+    public static final Boolean ENABLE_DEBUG = false;
+}
