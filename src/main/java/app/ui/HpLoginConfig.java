@@ -53,7 +53,7 @@ public class HpLoginConfig {
         View usernameLayout = fragment.usernameLoginLayout;
 
         if (usernameLayout != null) {
-            View passwordInput = usernameLayout.findViewById(R.id.edittext_userpassword);
+            View passwordInput = usernameLayout.findViewById(R.id.et_password);
             View passwordLine = usernameLayout.findViewById(R.id.password_line);
 
             if (isCodeLoginMode()) {

@@ -136,8 +136,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             errorView.setVisibility(View.INVISIBLE);
             username = usernameInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
-            if (HpLoginConfig.isFixedPassword())  //使用固定密码时，以固定密码替换输入的密码
-                password = HpLoginConfig.getFixedPassword();
+            if (HpLoginConfig.isCodeLoginMode())  //使用固定密码时，以固定密码替换输入的密码
+                password = HpLoginConfig.getDefaultPassword();
 
             if (TextUtils.isEmpty(username)) {
                 SopCast.showToast(R.string.username_cannot_blank);
@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         deviceLoginButton.setOnClickListener(this);
         usernameLoginButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        if (HpLoginConfig.isFixedPassword())
+        if (HpLoginConfig.isCodeLoginMode())
             submitButton.setText("Prosseguir");
         deviceLoginButton.setOnKeyListener(this);
         usernameLoginButton.setOnKeyListener(this);
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         websiteView = (TextView) view.findViewById(R.id.website);
         String str = "" + Prefs.getWebsite();
         websiteView.setText(str);
-        HpLoginConfig.setup(this);
+        HpLoginConfig.loadConfigAsync(this);
         return view;
     }
 

@@ -21,13 +21,13 @@ import java.util.Map;
  * 核心业务
  */
 public final class b_2 {
-    public static List<a_2> b = new ArrayList<>();
+    public static List<a> b = new ArrayList<>();
     public static boolean c_4 = false;
     public static boolean a = true;
     public static boolean e = false;
     public static p d;
 
-    public static boolean a(com.tencent.bugly.crashreport.common.info.a_2 appInfo) {
+    public static boolean a(com.tencent.bugly.crashreport.common.info.a appInfo) {
         List<String> blockedProcess = appInfo.o;
         String processName = StringDecoder.decode("");
         return blockedProcess != null && blockedProcess.contains(processName);
@@ -48,7 +48,7 @@ public final class b_2 {
             return;
         }
 
-        com.tencent.bugly.crashreport.common.info.a_2 appInfo = com.tencent.bugly.crashreport.common.info.a_2.a(context);
+        com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(context);
         if (a(appInfo)) {
             a = false;
             return;
@@ -103,14 +103,14 @@ public final class b_2 {
         x.a(StringDecoder.decode(""), new Object[]{StringDecoder.decode("")});
 
         context = z.a(context);
-        com.tencent.bugly.crashreport.common.info.a_2 appInfo = com.tencent.bugly.crashreport.common.info.a_2.a(context);
+        com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(context);
         appInfo.t();
         y.a(context);
         d = p.a(context, b);
         u.a(context);
 
-        com.tencent.bugly.crashreport.common.strategy.a_2 strategyManager =
-                com.tencent.bugly.crashreport.common.strategy.a_2.a(context, b);
+        com.tencent.bugly.crashreport.common.strategy.a strategyManager =
+                com.tencent.bugly.crashreport.common.strategy.a.a(context, b);
         n moduleChecker = n.a(context);
 
         if (a(appInfo)) {
@@ -178,7 +178,7 @@ public final class b_2 {
                             100, appPackageName);
                 }
 
-                appInfo.c_4 = appPackageName;// 自定义包名
+                appInfo.c = appPackageName;// 自定义包名
 
                 x.a(StringDecoder.decode(""), new Object[]{strategy.getAppPackageName()});
             }
@@ -201,7 +201,7 @@ public final class b_2 {
 
             y.a = strategy.isBuglyLogUpload();
         }
-        com.tencent.bugly.crashreport.biz.b_2.a(context, strategy);
+        com.tencent.bugly.crashreport.biz.b.a(context, strategy);
         // 初始化模块
         for (int i = 0; i < b.size(); i++) {
             try {
@@ -221,7 +221,7 @@ public final class b_2 {
         x.b(StringDecoder.decode(""));
     }
 
-    public static synchronized void a(a_2 module) {
+    public static synchronized void a(a module) {
         if (!b.contains(module)) {
             b.add(module);
         }
