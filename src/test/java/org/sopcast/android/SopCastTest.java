@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import app.ui.AppConfig;
 import app.ui.DeviceInfo;
 import app.ui.PrefKeys;
 
@@ -14,6 +15,7 @@ import com.tencent.bugly.CrashModule;
 import com.tencent.bugly.b_2;
 import com.wayne.p2p.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The start: tabs, device info and crash reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class SopCastTest {
+
+    @Before
+    public void noServer() {
+        AppConfig.serverUrl = "http://127.0.0.1:1/api/v2/auth/";   // a closed port on this machine
+    }
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
