@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -258,13 +259,14 @@ public class LoginTest {
     }
 
     @Test
-    public void dpadKeysMoveAsOnKeySays() {
+    public void touchAndDpadKeysMoveAsOnKeySays() {
         start();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, 0);
         assertTrue(login.onKey(login.deviceLoginButton, KeyEvent.KEYCODE_DPAD_UP, down));
         assertTrue(login.deviceLoginButton.isFocused());
 
-        login.usernameLoginButton.performClick();
+        login.usernameLoginButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, login.usernameLoginLayout.getVisibility());   // a touch opens the form
         assertTrue(login.onKey(login.usernameInput, KeyEvent.KEYCODE_BACK, down));
         assertEquals(View.GONE, login.usernameLoginLayout.getVisibility());
 
