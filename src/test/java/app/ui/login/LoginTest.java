@@ -85,7 +85,7 @@ public class LoginTest {
         sc = Robolectric.setupActivity(SopCast.class);
         main = (MainFragment) sc.pagerAdapter.userFragment;
         login = main.loginFragment;
-        settle();
+        waitUntil(() -> login.getView().hasFocus());   // the login config is applied: focus is on the login screen
     }
 
     /** Lets the background requests answer and their results run on the main thread. */
@@ -98,11 +98,6 @@ public class LoginTest {
             }
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private void submit(String username, String password) {
