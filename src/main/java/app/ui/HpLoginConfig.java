@@ -106,6 +106,8 @@ public class HpLoginConfig {
     }
 
     public static void fetchRemoteConfig() {
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             String baseApiUrl;
 
@@ -117,7 +119,7 @@ public class HpLoginConfig {
 
             URL url = new URL(baseApiUrl);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
             connection.setRequestMethod("GET");
@@ -130,7 +132,7 @@ public class HpLoginConfig {
                 return;
             }
 
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream(), "UTF-8")
             );
 
@@ -140,9 +142,6 @@ public class HpLoginConfig {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
-
-            reader.close();
-            connection.disconnect();
 
             JSONObject json = new JSONObject(builder.toString());
 
@@ -154,6 +153,12 @@ public class HpLoginConfig {
 
         } catch (Throwable t) {
             // Se a API falhar, o app usa o fluxo padrão com usuário e senha.
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (Throwable ignore) {
+            }
+            if (connection != null) connection.disconnect();
         }
     }
 }
