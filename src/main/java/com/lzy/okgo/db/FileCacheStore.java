@@ -61,9 +61,10 @@ public class FileCacheStore {
         try {
             File file = fileFor(key);
             if (!file.exists()) return null;
-            FileInputStream in = new FileInputStream(file);
-            byte[] data = IOUtils.toByteArray(in);
-            in.close();
+            byte[] data;
+            try (FileInputStream in = new FileInputStream(file)) {
+                data = IOUtils.toByteArray(in);
+            }
             return (CacheEntity<?>) IOUtils.toObject(data);
         } catch (Throwable ignore) {
             return null;
@@ -78,10 +79,10 @@ public class FileCacheStore {
         try {
             byte[] data = IOUtils.toByteArray(cache);
             if (data == null) return false;
-            FileOutputStream out = new FileOutputStream(fileFor(key));
-            out.write(data);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(fileFor(key))) {
+                out.write(data);
+                out.flush();
+            }
             return true;
         } catch (Throwable ignore) {
             return false;
