@@ -128,7 +128,6 @@ public class HpLoginConfig {
             int responseCode = connection.getResponseCode();
 
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                connection.disconnect();
                 return;
             }
 
