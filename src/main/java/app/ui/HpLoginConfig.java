@@ -92,7 +92,7 @@ public class HpLoginConfig {
 
                 if (fragment == null) return;
 
-                Activity activity = fragment.g();
+                Activity activity = fragment.getActivity();
                 if (activity == null) return;
 
                 activity.runOnUiThread(new Runnable() {

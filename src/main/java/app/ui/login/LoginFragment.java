@@ -43,20 +43,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public static final String logTag = StringDecoder.decode("");
 
     public LoginFragment() {
-        SopCast appContext = (SopCast) g();
+        SopCast appContext = (SopCast) getActivity();
     }
 
     @Override
-    public void C() {
+    public void onStart() {
         StringDecoder.decode("");
-        super.C();
+        super.onStart();
         refreshLayout();
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         StringDecoder.decode("");
-        super.D();
+        super.onResume();
         resumed = true;
     }
 
@@ -190,7 +190,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     if (viewId == (passwordInput.getId()) && passwordInput.getText().length() > 0 && passwordInput.getSelectionStart() > 0) {
                         return false;
                     }
-                    SopCast app = (SopCast) g();
+                    SopCast app = (SopCast) getActivity();
                     app.tabButton.requestFocus();
                     app.tabButton.setChecked(true);
                     return true;
@@ -209,8 +209,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -272,10 +272,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * 显示客户名称对话框
      */
     public void showClientNameDialog() {
-        clientNameInput = new EditText(k());
+        clientNameInput = new EditText(getActivity());
         clientNameInput.setHint("Digite seu nome");
         clientNameInput.setSingleLine(true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Identificação do cliente")
                 .setView(clientNameInput)
                 .setPositiveButton("Conectar", new UsernameDialogListener(this))

@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.g.b.a_2;
-
 import app.ui.StringDecoder;
 import app.ui.PrefKeys;
 import app.ui.AppConfig;
@@ -45,8 +43,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     public boolean resumed = false;
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         StringDecoder.decode("");
         StringDecoder.decode("");
@@ -67,18 +65,18 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                 serviceNameView.setText("Acme TV");
                 resellerView.setText(UserSession.authInfo.service.reseller);
 
-                userStatusView.setTextColor(a_2.a(k(), R.color.user_center_txt_color));
+                userStatusView.setTextColor(getResources().getColor(R.color.user_center_txt_color));
                 if (UserSession.authInfo.user != null) {
                     AuthInfo.UserBean user=UserSession.authInfo.user;
                     if(user.user_name!=null)
                         usernameView.setText(user.user_name.replace(AppConfig.usernamePrefix,""));
                     usernameView.setSelected(true);
-                    String status = r().getString(R.string.user_status_enabled);
+                    String status = getResources().getString(R.string.user_status_enabled);
                     if(-1 == UserSession.authInfo.user.user_status) {
-                        status = r().getString(R.string.user_status_registered);
+                        status = getResources().getString(R.string.user_status_registered);
                     }
                     else if(0 == UserSession.authInfo.user.user_status) {
-                        status = r().getString(R.string.user_status_disabled);
+                        status = getResources().getString(R.string.user_status_disabled);
                         userStatusView.setTextColor(Color.RED);
                     }
                     userStatusView.setText(status);
@@ -103,14 +101,14 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                         else
                             expireNoticeView.setText(String.format(getString(R.string.service_expire_info), diffDays));
                     } else {
-                        expireTimeView.setText(r().getString(R.string.nolimit));
+                        expireTimeView.setText(getResources().getString(R.string.nolimit));
 
                     }
                 }
 
                 //试用服务，显示提醒信息
                 if (UserSession.authInfo.service.type == 1) {
-                    expireNoticeView.setText(r().getString(R.string.demo_service));
+                    expireNoticeView.setText(getResources().getString(R.string.demo_service));
                 }
 
                 phoneView.setText(UserSession.authInfo.service.telephone);
@@ -172,7 +170,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             Prefs.remove(PrefKeys.usernameKey);
             Prefs.remove(PrefKeys.passwordKey);
             Prefs.commit();
-            SopCast app = ((SopCast) g());
+            SopCast app = ((SopCast) getActivity());
             SopCast.handler.sendEmptyMessage(83);
 
             app.viewPager.setCurrentItem(PrefKeys.defaultTab);//切换到默认tab
@@ -200,7 +198,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT: //tab获取焦点
-                    SopCast app = (SopCast) g();
+                    SopCast app = (SopCast) getActivity();
                     app.tabButton.requestFocus();
                     app.tabButton.setChecked(true);
                     return true;
