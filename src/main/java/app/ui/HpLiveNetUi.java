@@ -19,7 +19,7 @@ public class HpLiveNetUi {
     }
 
     public static void reset() {
-        Handler handler = SopCast.uiHandler;
+        Handler handler = SopCast.handler;
         if (handler != null) {
             handler.removeMessages(73);
         }
@@ -30,7 +30,7 @@ public class HpLiveNetUi {
 
     public static void restartMonitor(SopCast sc) {
         if (sc == null) return;
-        Handler handler = SopCast.uiHandler;
+        Handler handler = SopCast.handler;
         if (handler == null) return;
         if (sc.playState != PrefKeys.PlayState.PLAYING) return;
 
@@ -40,7 +40,7 @@ public class HpLiveNetUi {
 
     public static void updateTraffic(SopCast sc) {
         if (sc == null) return;
-        Handler handler = SopCast.uiHandler;
+        Handler handler = SopCast.handler;
         if (handler == null) return;
 
         if (sc.playState != PrefKeys.PlayState.PLAYING) {

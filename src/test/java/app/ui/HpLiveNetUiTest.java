@@ -77,15 +77,15 @@ public class HpLiveNetUiTest {
         ShadowTrafficStats.setTotalRxBytes(1000 + 100_000);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(50, sc.netLevel);
-        assertTrue(SopCast.uiHandler.hasMessages(73));
+        assertTrue(SopCast.handler.hasMessages(73));
 
         sc.playState = PrefKeys.PlayState.STOPPED;
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertFalse(SopCast.uiHandler.hasMessages(73));
+        assertFalse(SopCast.handler.hasMessages(73));
         assertEquals(50, sc.netLevel);
 
         HpLiveNetUi.restartMonitor(sc);   // not playing: nothing starts
-        assertFalse(SopCast.uiHandler.hasMessages(73));
+        assertFalse(SopCast.handler.hasMessages(73));
     }
 
     @Test

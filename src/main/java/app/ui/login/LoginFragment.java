@@ -191,8 +191,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         return false;
                     }
                     SopCast app = (SopCast) getActivity();
-                    app.tabButton.requestFocus();
-                    app.tabButton.setChecked(true);
+                    app.userTab.requestFocus();
+                    app.userTab.setChecked(true);
                     return true;
 
                 case KeyEvent.KEYCODE_DPAD_RIGHT: //拦截右键事件

@@ -173,7 +173,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             SopCast app = ((SopCast) getActivity());
             SopCast.handler.sendEmptyMessage(83);
 
-            app.viewPager.setCurrentItem(PrefKeys.defaultTab);//切换到默认tab
+            app.tabPager.setCurrentItem(PrefKeys.defaultTab);//切换到默认tab
 
             MainFragment mainFragment = (MainFragment) app.pagerAdapter.userFragment;
             mainFragment.loginSuccessFragment.setLogoutButtonVisible(false);
@@ -199,8 +199,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT: //tab获取焦点
                     SopCast app = (SopCast) getActivity();
-                    app.tabButton.requestFocus();
-                    app.tabButton.setChecked(true);
+                    app.userTab.requestFocus();
+                    app.userTab.setChecked(true);
                     return true;
                 case KeyEvent.KEYCODE_DPAD_RIGHT: //拦截右键事件
                     return true;

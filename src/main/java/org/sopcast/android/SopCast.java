@@ -41,7 +41,6 @@ import java.net.URLEncoder;
 public class SopCast extends FragmentActivity implements Handler.Callback {
     public static DisplayMetrics displayMetrics;
     public static Handler handler;
-    public static Handler uiHandler;
     public static SessionManager sessionManager;
     public static int playerMode;
     public static ea player;
@@ -50,9 +49,7 @@ public class SopCast extends FragmentActivity implements Handler.Callback {
     public RadioButton appsTab;
     public RadioButton settingTab;
     public RadioButton userTab;
-    public RadioButton tabButton;
     public ViewPager tabPager;
-    public ViewPager viewPager;
     public TabPagerAdapter pagerAdapter;
     public TextView netInfoView;
     public PrefKeys.PlayState playState = PrefKeys.PlayState.STOPPED;
@@ -66,18 +63,18 @@ public class SopCast extends FragmentActivity implements Handler.Callback {
         displayMetrics = getResources().getDisplayMetrics();
         Prefs.init(appContext);
         OkGo.getInstance().init(appContext);
-        handler = uiHandler = new Handler(Looper.getMainLooper(), this);
+        handler = new Handler(Looper.getMainLooper(), this);
         sessionManager = new SessionManager();
 
         setContentView(R.layout.sopcast);
         appsTab = (RadioButton) findViewById(R.id.apps_tab);
         settingTab = (RadioButton) findViewById(R.id.setting_tab);
-        userTab = tabButton = (RadioButton) findViewById(R.id.user_tab);
+        userTab = (RadioButton) findViewById(R.id.user_tab);
         appsTab.setOnFocusChangeListener(new AppsTabFocusListener(this));
         settingTab.setOnFocusChangeListener(new SettingTabFocusListener(this));
         userTab.setOnFocusChangeListener(new UserTabFocusListener(this));
         netInfoView = (TextView) findViewById(R.id.net_info);
-        tabPager = viewPager = (ViewPager) findViewById(R.id.tab_pager);
+        tabPager = (ViewPager) findViewById(R.id.tab_pager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabPager.setAdapter(pagerAdapter);
         tabPager.setCurrentItem(PrefKeys.defaultTab);

@@ -266,8 +266,8 @@ public class LoginTest {
         assertEquals(View.GONE, login.usernameLoginLayout.getVisibility());
 
         assertTrue(login.onKey(login.deviceLoginButton, KeyEvent.KEYCODE_DPAD_LEFT, down));
-        assertTrue(sc.tabButton.isFocused());
-        assertTrue(sc.tabButton.isChecked());
+        assertTrue(sc.userTab.isFocused());
+        assertTrue(sc.userTab.isChecked());
 
         EditText input = login.usernameInput;
         input.setText("demo");

@@ -49,7 +49,7 @@ public class SopCastTest {
         assertEquals(R.mipmap.setting_on_bg, background(sc.settingTab));
         assertEquals(R.mipmap.apps_off_bg, background(sc.appsTab));
         assertEquals(R.mipmap.user_off_bg, background(sc.userTab));
-        assertEquals(PrefKeys.TAB_SETTING, sc.viewPager.getCurrentItem());
+        assertEquals(PrefKeys.TAB_SETTING, sc.tabPager.getCurrentItem());
 
         sc.appsTab.requestFocus();
         assertEquals(R.mipmap.apps_on_bg, background(sc.appsTab));
