@@ -89,13 +89,13 @@ public class DeviceInfo {
         StringBuilders.appendPair(modelBuilder, Build.MODEL, "");
         modelBuilder.append(Build.BOARD).toString();
 
-        packageName=this.context.getPackageName().toString();
+        packageName=this.context.getPackageName();
         StringBuilders.start("").append(StringDecoder.decode("")).append(packageName).toString();
 
         //Get the device ID
         new DeviceId(context);
         StringDecoder.decode("");
-        String packageDeviceId=StringDecoder.decode("")+DeviceId.value.toString();
+        String packageDeviceId=StringDecoder.decode("")+DeviceId.value;
 
         //Get the version name
         try {
@@ -134,7 +134,6 @@ public class DeviceInfo {
         }
 
         new SystemInfo();
-        SystemInfo.getDeviceType();
 
         DeviceInfo.deviceType=SystemInfo.getDeviceType();//Get the device type
         DeviceInfo.deviceFlag=SystemInfo.flag;
@@ -182,7 +181,7 @@ public class DeviceInfo {
         WifiManager wifi = (WifiManager) context.getSystemService(StringDecoder.decode(""));
         WifiInfo info = wifi.getConnectionInfo();
         String maC;
-        if (!(info == null) && !(info.getMacAddress() == null)) {
+        if (info != null && info.getMacAddress() != null) {
             maC = info.getMacAddress();
             StringBuilders.concat("", StringBuilders.start(""), maC);
         } else {

@@ -42,10 +42,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public static final String logTag = StringDecoder.decode("");
 
-    public LoginFragment() {
-        SopCast appContext = (SopCast) getActivity();
-    }
-
     @Override
     public void onStart() {
         StringDecoder.decode("");
@@ -120,7 +116,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             iconView.setVisibility(View.VISIBLE);
             deviceLoginButton.setVisibility(View.VISIBLE);
             usernameLoginButton.setVisibility(View.VISIBLE);
-            iconView.setVisibility(View.VISIBLE);
             deviceLoginButton.requestFocusFromTouch();
             deviceLoginButton.requestFocus();
         }
@@ -132,7 +127,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         int k = v.getId();
         if (k == deviceLoginButton.getId()) {
             SopCast.handler.sendEmptyMessage(9);
-        } else if (k == (submitButton.getId())) { //username登录，点击登录按钮
+        } else if (k == submitButton.getId()) { //username登录，点击登录按钮
             errorView.setVisibility(View.INVISIBLE);
             username = usernameInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
@@ -156,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             showClientNameDialog();
-        } else if (k == (usernameLoginButton.getId())) {
+        } else if (k == usernameLoginButton.getId()) {
             usernameLoginLayout.setVisibility(View.VISIBLE);
             refreshLayout();
         }
@@ -176,7 +171,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP: //拦截上键事件
-                    if (viewId == (deviceLoginButton.getId())) {
+                    if (viewId == deviceLoginButton.getId()) {
 
                         deviceLoginButton.requestFocus();
                         deviceLoginButton.setSelected(true);
@@ -184,10 +179,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT: //拦截左键(光标移动、左侧栏获取焦点)
-                    if (viewId == (usernameInput.getId()) && usernameInput.getText().length() > 0 && usernameInput.getSelectionStart() > 0) {
+                    if (viewId == usernameInput.getId() && usernameInput.getText().length() > 0 && usernameInput.getSelectionStart() > 0) {
                         return false;
                     }
-                    if (viewId == (passwordInput.getId()) && passwordInput.getText().length() > 0 && passwordInput.getSelectionStart() > 0) {
+                    if (viewId == passwordInput.getId() && passwordInput.getText().length() > 0 && passwordInput.getSelectionStart() > 0) {
                         return false;
                     }
                     SopCast app = (SopCast) getActivity();
@@ -196,10 +191,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     return true;
 
                 case KeyEvent.KEYCODE_DPAD_RIGHT: //拦截右键事件
-                    if (viewId == (usernameInput.getId()) && usernameInput.getText().length() > 0 && usernameInput.getSelectionStart() < usernameInput.getText().length()) {
+                    if (viewId == usernameInput.getId() && usernameInput.getText().length() > 0 && usernameInput.getSelectionStart() < usernameInput.getText().length()) {
                         return false;
                     }
-                    if (viewId == (passwordInput.getId()) && passwordInput.getText().length() > 0 && passwordInput.getSelectionStart() < passwordInput.getText().length()) {
+                    if (viewId == passwordInput.getId() && passwordInput.getText().length() > 0 && passwordInput.getSelectionStart() < passwordInput.getText().length()) {
                         return false;
                     }
                     return true;
@@ -217,16 +212,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_login, null);
         iconView = view.findViewById(R.id.userlogin_icon);
-        deviceLoginButton = (Button) view.findViewById(R.id.deviceId_login_btn);
-        usernameLoginButton = (Button) view.findViewById(R.id.username_login_btn);
+        deviceLoginButton = view.findViewById(R.id.deviceId_login_btn);
+        usernameLoginButton = view.findViewById(R.id.username_login_btn);
 
-        usernameLoginLayout = (RelativeLayout) view.findViewById(R.id.username_login_layout);
-        RelativeLayout usernameLoginForm = (RelativeLayout) view.findViewById(R.id.username_login_form);
-        usernameInput = (EditText) view.findViewById(R.id.et_username);
+        usernameLoginLayout = view.findViewById(R.id.username_login_layout);
+        usernameInput = view.findViewById(R.id.et_username);
         usernameInput.setFocusableInTouchMode(true);
-        passwordInput = (EditText) view.findViewById(R.id.et_password);
-        submitButton = (Button) view.findViewById(R.id.username_login_submit_btn);
-        errorView = (TextView) view.findViewById(R.id.login_error);
+        passwordInput = view.findViewById(R.id.et_password);
+        submitButton = view.findViewById(R.id.username_login_submit_btn);
+        errorView = view.findViewById(R.id.login_error);
         errorView.setVisibility(View.INVISIBLE);
 
         deviceLoginButton.setOnClickListener(this);
@@ -246,9 +240,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         usernameInput.setSelection(usernameInput.getText().length());
 
         refreshLayout();
-        websiteView = (TextView) view.findViewById(R.id.website);
-        String str = "" + Prefs.getWebsite();
-        websiteView.setText(str);
+        websiteView = view.findViewById(R.id.website);
+        websiteView.setText("" + Prefs.getWebsite());
         HpLoginConfig.loadConfigAsync(this);
         return view;
     }

@@ -125,12 +125,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         logoutButton.setOnKeyListener(this);
         serviceNameView = v.findViewById(R.id.service_name);
         resellerView = v.findViewById(R.id.reseller);
-        usernameView = (TextView) v.findViewById(R.id.username);
-        userStatusView = (TextView) v.findViewById(R.id.user_status);
-        expireTimeView = (TextView) v.findViewById(R.id.expire_time);
-        expireNoticeView = (TextView) v.findViewById(R.id.expire_notice);
-        phoneView = (TextView) v.findViewById(R.id.phone);
-        websiteView = (TextView) v.findViewById(R.id.website);
+        usernameView = v.findViewById(R.id.username);
+        userStatusView = v.findViewById(R.id.user_status);
+        expireTimeView = v.findViewById(R.id.expire_time);
+        expireNoticeView = v.findViewById(R.id.expire_notice);
+        phoneView = v.findViewById(R.id.phone);
+        websiteView = v.findViewById(R.id.website);
 
         servicePeriodPanel = v.findViewById(R.id.servie_period_panel);
         if (!AppConfig.showServicePeriod) {               //不显示服务期限面板
@@ -159,7 +159,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     @Override
     public void onClick(View v) {
         int k = v.getId();
-        if (k == (R.id.logout)) {
+        if (k == R.id.logout) {
             CacheManager.getInstance().clear();
             SopCast.sessionManager.reset();
             Session.cache = null;                     //清除缓存数据
@@ -170,12 +170,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             Prefs.remove(PrefKeys.usernameKey);
             Prefs.remove(PrefKeys.passwordKey);
             Prefs.commit();
-            SopCast app = ((SopCast) getActivity());
+            SopCast app = (SopCast) getActivity();
             SopCast.handler.sendEmptyMessage(83);
 
             app.tabPager.setCurrentItem(PrefKeys.defaultTab);//切换到默认tab
 
-            MainFragment mainFragment = (MainFragment) app.pagerAdapter.userFragment;
+            MainFragment mainFragment = app.pagerAdapter.userFragment;
             mainFragment.loginSuccessFragment.setLogoutButtonVisible(false);
             mainFragment.viewPager.setCurrentItem(0);
             mainFragment.loginFragment.refreshLayout();               //刷新登录界面

@@ -67,14 +67,14 @@ public class SopCast extends FragmentActivity implements Handler.Callback {
         sessionManager = new SessionManager();
 
         setContentView(R.layout.sopcast);
-        appsTab = (RadioButton) findViewById(R.id.apps_tab);
-        settingTab = (RadioButton) findViewById(R.id.setting_tab);
-        userTab = (RadioButton) findViewById(R.id.user_tab);
+        appsTab = findViewById(R.id.apps_tab);
+        settingTab = findViewById(R.id.setting_tab);
+        userTab = findViewById(R.id.user_tab);
         appsTab.setOnFocusChangeListener(new AppsTabFocusListener(this));
         settingTab.setOnFocusChangeListener(new SettingTabFocusListener(this));
         userTab.setOnFocusChangeListener(new UserTabFocusListener(this));
-        netInfoView = (TextView) findViewById(R.id.net_info);
-        tabPager = (ViewPager) findViewById(R.id.tab_pager);
+        netInfoView = findViewById(R.id.net_info);
+        tabPager = findViewById(R.id.tab_pager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabPager.setAdapter(pagerAdapter);
         tabPager.setCurrentItem(PrefKeys.defaultTab);
@@ -114,7 +114,7 @@ public class SopCast extends FragmentActivity implements Handler.Callback {
     /** A sign-in answer: a good one opens the account page, a refused one shows its error on the login page. */
     public void onLoginAnswer(String answer) {
         int code = sessionManager.accept(answer);
-        MainFragment main = (MainFragment) pagerAdapter.userFragment;
+        MainFragment main = pagerAdapter.userFragment;
         if (code == 0) {
             main.viewPager.setCurrentItem(1);
             main.loginSuccessFragment.setLogoutButtonVisible(true);

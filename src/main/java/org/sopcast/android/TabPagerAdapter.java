@@ -13,7 +13,7 @@ import app.ui.fragment.MainFragment;
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private final Fragment appsFragment = new Fragment();
     private final Fragment settingFragment = new Fragment();
-    public final Fragment userFragment = new MainFragment();
+    public final MainFragment userFragment = new MainFragment();
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
