@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public final class b_2 {
     public static List<a> b = new ArrayList<>();
-    public static boolean c_4 = false;
+    public static boolean c = false;
     public static boolean a = true;
     public static boolean e = false;
     public static p d;
@@ -82,7 +82,7 @@ public final class b_2 {
         e = true;
         if (isDebug) {
             // enable debug
-            c_4 = true;
+            c = true;
             x.b = true;
 
             x.d(StringDecoder.decode(""));
@@ -96,11 +96,11 @@ public final class b_2 {
         }
 
         /* Init data. */
-        x.a(StringDecoder.decode(""), new Object[]{StringDecoder.decode("")});
+        x.a(StringDecoder.decode(""), StringDecoder.decode(""));
         x.a(StringDecoder.decode(""));
         x.b(StringDecoder.decode(""));
 
-        x.a(StringDecoder.decode(""), new Object[]{StringDecoder.decode("")});
+        x.a(StringDecoder.decode(""), StringDecoder.decode(""));
 
         context = z.a(context);
         com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(context);
@@ -119,7 +119,7 @@ public final class b_2 {
         }
 
         appInfo.a(appId);
-        x.a(StringDecoder.decode(""), new Object[]{appId});
+        x.a(StringDecoder.decode(""), appId);
 
         if (strategy != null) {// 自定义策略不为空
 
@@ -135,7 +135,7 @@ public final class b_2 {
 
                 appInfo.j = appVersion;// 自定义应用版本
 
-                x.a(StringDecoder.decode(""), new Object[]{strategy.getAppVersion()});
+                x.a(StringDecoder.decode(""), strategy.getAppVersion());
             }
             try {// 是否存在自定义应用渠道
                 if (strategy.isReplaceOldChannel()) {
@@ -161,9 +161,9 @@ public final class b_2 {
                         }
                     }
                 }
-                x.a(StringDecoder.decode(""), new Object[]{appInfo.l});
+                x.a(StringDecoder.decode(""), appInfo.l);
             } catch (Exception e) {
-                if (c_4) {
+                if (c) {
                     e.printStackTrace();
                 }
             }
@@ -180,7 +180,7 @@ public final class b_2 {
 
                 appInfo.c = appPackageName;// 自定义包名
 
-                x.a(StringDecoder.decode(""), new Object[]{strategy.getAppPackageName()});
+                x.a(StringDecoder.decode(""), strategy.getAppPackageName());
             }
 
             String deviceID = strategy.getDeviceID();// 自定义设备ID
@@ -194,7 +194,7 @@ public final class b_2 {
                 }
                 appInfo.c(deviceID);// 自定义设备Id
 
-                x.a(StringDecoder.decode(""), new Object[]{deviceID});
+                x.a(StringDecoder.decode(""), deviceID);
             }
 
             appInfo.e = strategy.isUploadProcess();// 是否需要进程相关信息
