@@ -180,18 +180,18 @@ public class DeviceInfo {
         // Get the MAC Adress
         WifiManager wifi = (WifiManager) context.getSystemService(StringDecoder.decode(""));
         WifiInfo info = wifi.getConnectionInfo();
-        String maC;
+        String mac;
         if (info != null && info.getMacAddress() != null) {
-            maC = info.getMacAddress();
-            StringBuilders.concat("", StringBuilders.start(""), maC);
+            mac = info.getMacAddress();
+            StringBuilders.concat("", StringBuilders.start(""), mac);
         } else {
-            maC=Prefs.readMacAddress();
-            StringBuilders.concat("", StringBuilders.start(""), maC);
+            mac=Prefs.readMacAddress();
+            StringBuilders.concat("", StringBuilders.start(""), mac);
         }
-        StringBuilders.start("").append(StringDecoder.decode("")).append(maC).toString();
+        StringBuilders.start("").append(StringDecoder.decode("")).append(mac).toString();
         //Process the MAC address to get AABBCCDDEEFF
-        if(!maC.equals("") && maC.length() == 17){
-            DeviceInfo.compactMac=maC.substring(0,2)+maC.substring(3,5)+maC.substring(6,8)+maC.substring(9,11)+maC.substring(12,14)+maC.substring(15,17);
+        if(!mac.equals("") && mac.length() == 17){
+            DeviceInfo.compactMac=mac.substring(0,2)+mac.substring(3,5)+mac.substring(6,8)+mac.substring(9,11)+mac.substring(12,14)+mac.substring(15,17);
             DeviceInfo.compactMac=DeviceInfo.compactMac.toUpperCase();
             StringBuilders.start("").append(StringDecoder.decode("")).append(DeviceInfo.compactMac).toString();
         }

@@ -111,9 +111,9 @@ public class HpLiveNetUi {
 
                     f meter = player.m;
                     if (meter instanceof b.f.a.a.n.p) {
-                        long et = ((b.f.a.a.n.p) meter).a();
-                        if (et > 0 && liveBps <= 0) {
-                            liveBps = (int) (et / 8L);
+                        long bitrateEstimate = ((b.f.a.a.n.p) meter).a();
+                        if (bitrateEstimate > 0 && liveBps <= 0) {
+                            liveBps = (int) (bitrateEstimate / 8L);
                         }
                     }
                 } catch (Throwable ignored) {

@@ -124,10 +124,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int k = v.getId();
-        if (k == deviceLoginButton.getId()) {
+        int viewId = v.getId();
+        if (viewId == deviceLoginButton.getId()) {
             SopCast.handler.sendEmptyMessage(9);
-        } else if (k == submitButton.getId()) { //username登录，点击登录按钮
+        } else if (viewId == submitButton.getId()) { //username登录，点击登录按钮
             errorView.setVisibility(View.INVISIBLE);
             username = usernameInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             showClientNameDialog();
-        } else if (k == usernameLoginButton.getId()) {
+        } else if (viewId == usernameLoginButton.getId()) {
             usernameLoginLayout.setVisibility(View.VISIBLE);
             refreshLayout();
         }

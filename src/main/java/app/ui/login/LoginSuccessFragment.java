@@ -158,8 +158,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     }
     @Override
     public void onClick(View v) {
-        int k = v.getId();
-        if (k == R.id.logout) {
+        int viewId = v.getId();
+        if (viewId == R.id.logout) {
             CacheManager.getInstance().clear();
             SopCast.sessionManager.reset();
             Session.cache = null;                     //清除缓存数据
